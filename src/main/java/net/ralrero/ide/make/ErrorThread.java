@@ -1,0 +1,105 @@
+package net.ralrero.ide.make;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.util.StringTokenizer;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.ui.console.MessageConsoleStream;
+
+// Thread object which is responsible for getting the error stream and printing it
+// to the message console
+
+public class ErrorThread extends Thread {
+	private BufferedReader input;
+	private MessageConsoleStream output;
+	private String makeDirectory;
+
+	public ErrorThread(BufferedReader error, MessageConsoleStream stream, String makeDirectory) {
+		this.input = error;
+		this.output = stream;
+		this.makeDirectory = makeDirectory;
+	}
+
+	/**
+	 * Reads stderr until end of stream, echoing every line to the console and turning it into a
+	 * marker where possible.
+	 */
+	public void run() {
+		try {
+			try {
+				// Clears markers of this type across the whole workspace so markers from an
+				// earlier build do not remain; a failure here only prints the trace.
+				ResourcesPlugin.getWorkspace().getRoot().deleteMarkers("net.ralrero.ide.RalreroError", true, IResource.DEPTH_INFINITE);
+			} catch (CoreException e1) {
+				e1.printStackTrace();
+			}
+			String temp;
+			temp = input.readLine();
+			while (temp != null) {				
+				output.println(temp);
+				// Lines are read as "file:line:message", for example "App.nc:12:bad" gives App.nc,
+				// 12 and "bad"; a fourth field and beyond are dropped, and empty fields are
+				// skipped.
+				StringTokenizer scan = new StringTokenizer(temp, ":");
+				String filename = null;
+				if (scan.hasMoreTokens()) {
+					filename = scan.nextToken();
+				}
+				String linenumber = null;
+				if (scan.hasMoreTokens()) {
+					linenumber = scan.nextToken();
+				}
+				String variable = null;
+				if (scan.hasMoreTokens()) {
+					variable = scan.nextToken();
+				}
+				File errorFile = filename != null ? new File(makeDirectory,filename) : null;
+				if(errorFile != null && errorFile.exists()) {
+					System.out.println(errorFile.toString());
+					IFile error = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(errorFile.toString()));
+					try {
+						IMarker errorMarker = error.createMarker("net.ralrero.ide.RalreroError");
+						System.out.println(errorMarker.exists());
+						// Severity 2 is IMarker.SEVERITY_ERROR.
+						errorMarker.setAttribute("severity", 2);
+						if(linenumber != null) {
+							try {
+								int lineNo = Integer.parseInt(linenumber);
+								errorMarker.setAttribute("lineNumber",lineNo);
+								if(variable != null) {
+									errorMarker.setAttribute("message", variable);
+								}
+							} catch(NumberFormatException e) {
+								errorMarker.setAttribute("message", linenumber);
+							}
+						}
+							
+						System.out.println(errorMarker.toString());
+					} catch (CoreException e) {
+						e.printStackTrace();
+					}
+				} else if(filename != null){
+					try {
+						IMarker errorMarker = ResourcesPlugin.getWorkspace().getRoot().createMarker("net.ralrero.ide.RalreroError");
+						System.out.println(errorMarker.exists());
+						errorMarker.setAttribute("severity", 2);
+						errorMarker.setAttribute("message", filename);
+					} catch (CoreException e) {
+						e.printStackTrace();
+					}
+				}
+				
+				temp = input.readLine();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
