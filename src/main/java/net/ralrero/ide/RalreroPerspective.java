@@ -11,12 +11,12 @@ public class RalreroPerspective implements IPerspectiveFactory {
 		layout.addNewWizardShortcut( "org.eclipse.ui.wizards.new.file" );
 
 		// Add "show views".
-		layout.addShowViewShortcut( "org.eclipse.ui.views.ResourceNavigator" );
+		layout.addShowViewShortcut( "org.eclipse.ui.navigator.ProjectExplorer" );
 
 		String editorArea = layout.getEditorArea();
 		// The left folder takes 30% of the editor area's space, leaving the editor 70%.
 		IFolderLayout left = layout.createFolder( "topFolder", IPageLayout.LEFT, 0.3f, editorArea ); //$NON-NLS-1$
-		left.addView( "org.eclipse.ui.views.ResourceNavigator" ); //$NON-NLS-1$
+		left.addView( "org.eclipse.ui.navigator.ProjectExplorer" ); //$NON-NLS-1$
 
 		// The ratio is the share kept by the editor above, so the console and problems folder gets
 		// the bottom 30%.
