@@ -127,7 +127,9 @@ public class MigAction implements IObjectActionDelegate {
 						// execute the command..and read the results...with threads
 
 						try {
-							Process proc = Runtime.getRuntime().exec(migCommand);
+							// Elsewhere the cd-and-mig line runs in one sh as well.
+							Process proc = System.getProperty("os.name").startsWith("Windows") ? Runtime.getRuntime().exec(migCommand)
+									: Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", migCommand });
 							BufferedReader input = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 							BufferedReader error = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
 
