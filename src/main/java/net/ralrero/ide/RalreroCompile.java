@@ -10,6 +10,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionDelegate;
 import org.eclipse.ui.part.FileEditorInput;
@@ -50,6 +51,15 @@ public class RalreroCompile extends ActionDelegate implements
 		FileEditorInput fileInput = (FileEditorInput)editor;
 		
 		IViewPart viewPart = getView("net.ralrero.ide.view.RalreroView");
+		// A closed or never created view is opened, so its targets and extras can be read.
+		if(viewPart == null) {
+			try {
+				viewPart = window.getActivePage().showView("net.ralrero.ide.view.RalreroView");
+			} catch (PartInitException e) {
+				e.printStackTrace();
+				return;
+			}
+		}
 		RalreroView view = (RalreroView)viewPart;
 		
 		// Only an os.name equal to "linux" in any case, or starting with "Windows", picks a class;

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -63,7 +62,10 @@ public class ErrorThread extends Thread {
 				File errorFile = filename != null ? new File(makeDirectory,filename) : null;
 				if(errorFile != null && errorFile.exists()) {
 					System.out.println(errorFile.toString());
-					IFile error = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(errorFile.toString()));
+					IResource error = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(errorFile.toString()));
+					// A file outside the workspace has no IFile; its marker goes on the workspace root.
+					if(error == null)
+						error = ResourcesPlugin.getWorkspace().getRoot();
 					try {
 						IMarker errorMarker = error.createMarker("net.ralrero.ide.RalreroError");
 						System.out.println(errorMarker.exists());
@@ -100,6 +102,12 @@ public class ErrorThread extends Thread {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.StringTokenizer;
 
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -34,15 +35,20 @@ public class LinuxMake {
 			for (int i = 0; i < extras.length; i++)
 				execCommand += extras[i] + " ";
 			execCommand += "--no-print-directory --directory=";
+			// Target and extras are split on whitespace into words; the directory is added to the
+			// last word, "--directory=", so a directory with spaces stays one argument to make.
+			StringTokenizer words = new StringTokenizer(execCommand);
+			String[] command = new String[words.countTokens()];
+			for (int i = 0; i < command.length; i++)
+				command[i] = words.nextToken();
 			{
 				String path = directory.toString();
 				execCommand += path;
+				command[command.length - 1] += path;
 			}
 			System.out.println(execCommand);
 			try {
-				// exec(String) splits the command on whitespace with no shell quoting, so every
-				// space-separated word is its own argument.
-				Process proc = Runtime.getRuntime().exec(execCommand);
+				Process proc = Runtime.getRuntime().exec(command);
 				BufferedReader input = new BufferedReader(new InputStreamReader(
 						proc.getInputStream()));
 				BufferedReader error = new BufferedReader(new InputStreamReader(

@@ -55,13 +55,13 @@ public class MigAction implements IObjectActionDelegate {
 
                     dialog.setBlockOnOpen(true);
 					if (dialog.open() == Window.OK) {
-						// The command line starts with "cd <parent folder>;" so mig runs in the
+						// The command line starts with "cd '<parent folder>';" so mig runs in the
 						// file's folder, where the bare file name used as the default
 						// msg-format-file resolves.
 						String migCommand = new StringBuffer()
-								.append("cd ")
+								.append("cd '")
 								.append(file.getParent().getLocation())
-								.append(";")
+								.append("';")
 								.toString();
 
 						// now execute mig

@@ -41,9 +41,9 @@ public class RalreroView extends ViewPart {
         this.parent = parent;
         parent.setLayout(new FillLayout(SWT.VERTICAL));
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    Platform.getBundle("net.ralrero.ide").getEntry("config.ide").openConnection().getInputStream()));
+        // The reader is closed when the block ends, on success or on a read error.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    Platform.getBundle("net.ralrero.ide").getEntry("config.ide").openConnection().getInputStream()))) {
             String line = reader.readLine();
             // Opening tags are trimmed before comparing. Closing tags must match exactly, with no
             // surrounding spaces.

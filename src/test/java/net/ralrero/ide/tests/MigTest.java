@@ -31,7 +31,8 @@ public class MigTest {
 
 	@Test
 	public void migActionWritesJavaClassOrConsole() throws Exception {
-		IFile header = TestApplication.project("Mig", "Blink.h", HEADER).getFile("Blink.h");
+		// the project's folder has a space in its name
+		IFile header = TestApplication.project("Mig App", "Blink.h", HEADER).getFile("Blink.h");
 		File java = new File(header.getLocation().toFile().getParentFile(), "Blink.java");
 		CommonNavigator navigator = (CommonNavigator) PerspectiveTest.openPerspective().showView(IPageLayout.ID_PROJECT_EXPLORER);
 		navigator.selectReveal(new StructuredSelection(header));
