@@ -69,17 +69,16 @@ public class ErrorThread extends Thread {
 					try {
 						IMarker errorMarker = error.createMarker("net.ralrero.ide.RalreroError");
 						System.out.println(errorMarker.exists());
-						// Severity 2 is IMarker.SEVERITY_ERROR.
-						errorMarker.setAttribute("severity", 2);
+						errorMarker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 						if(linenumber != null) {
 							try {
 								int lineNo = Integer.parseInt(linenumber);
-								errorMarker.setAttribute("lineNumber",lineNo);
+								errorMarker.setAttribute(IMarker.LINE_NUMBER,lineNo);
 								if(variable != null) {
-									errorMarker.setAttribute("message", variable);
+									errorMarker.setAttribute(IMarker.MESSAGE, variable);
 								}
 							} catch(NumberFormatException e) {
-								errorMarker.setAttribute("message", linenumber);
+								errorMarker.setAttribute(IMarker.MESSAGE, linenumber);
 							}
 						}
 							
@@ -91,8 +90,8 @@ public class ErrorThread extends Thread {
 					try {
 						IMarker errorMarker = ResourcesPlugin.getWorkspace().getRoot().createMarker("net.ralrero.ide.RalreroError");
 						System.out.println(errorMarker.exists());
-						errorMarker.setAttribute("severity", 2);
-						errorMarker.setAttribute("message", filename);
+						errorMarker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
+						errorMarker.setAttribute(IMarker.MESSAGE, filename);
 					} catch (CoreException e) {
 						e.printStackTrace();
 					}
