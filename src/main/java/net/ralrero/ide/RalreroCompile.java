@@ -5,7 +5,6 @@ import net.ralrero.ide.make.WindowsMake;
 import net.ralrero.ide.view.RalreroView;
 
 import org.eclipse.jface.action.IAction;
-import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -47,8 +46,7 @@ public class RalreroCompile extends ActionDelegate implements
 	 * FileEditorInput, using the target and extras from the RalreRo view.
 	 */
 	public void run(IAction action) {
-		IEditorInput editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getEditorInput();
-		FileEditorInput fileInput = (FileEditorInput)editor;
+		FileEditorInput fileInput = (FileEditorInput)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getEditorInput();
 		
 		IViewPart viewPart = getView("net.ralrero.ide.view.RalreroView");
 		// A closed or never created view is opened, so its targets and extras can be read.
