@@ -24,9 +24,9 @@ public class RalreroPerspective implements IPerspectiveFactory {
 		bottom.addView( "org.eclipse.ui.console.ConsoleView" );
 		bottom.addView( "org.eclipse.ui.views.ProblemView" );
 
-		IFolderLayout bottom2 = layout.createFolder( "rightFolder", IPageLayout.RIGHT, 0.7f, editorArea  ); //$NON-NLS-1$
+		IFolderLayout right = layout.createFolder( "rightFolder", IPageLayout.RIGHT, 0.7f, editorArea  ); //$NON-NLS-1$
 		// This id must match the one RalreroCompile.run looks up.
-		bottom2.addView( "net.ralrero.ide.view.RalreroView" );
+		right.addView( "net.ralrero.ide.view.RalreroView" );
 		layout.addActionSet("net.ralrero.ide.RalreroActions");
 	}
 }

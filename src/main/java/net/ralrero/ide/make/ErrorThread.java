@@ -39,14 +39,13 @@ public class ErrorThread extends Thread {
 			} catch (CoreException e1) {
 				e1.printStackTrace();
 			}
-			String temp;
-			temp = input.readLine();
-			while (temp != null) {				
-				output.println(temp);
+			String line = input.readLine();
+			while (line != null) {				
+				output.println(line);
 				// Lines are read as "file:line:message", for example "App.nc:12:bad" gives App.nc,
 				// 12 and "bad"; a fourth field and beyond are dropped, and empty fields are
 				// skipped.
-				StringTokenizer scan = new StringTokenizer(temp, ":");
+				StringTokenizer scan = new StringTokenizer(line, ":");
 				String filename = null;
 				if (scan.hasMoreTokens()) {
 					filename = scan.nextToken();
@@ -55,27 +54,27 @@ public class ErrorThread extends Thread {
 				if (scan.hasMoreTokens()) {
 					linenumber = scan.nextToken();
 				}
-				String variable = null;
+				String message = null;
 				if (scan.hasMoreTokens()) {
-					variable = scan.nextToken();
+					message = scan.nextToken();
 				}
 				File errorFile = filename != null ? new File(makeDirectory,filename) : null;
 				if(errorFile != null && errorFile.exists()) {
 					System.out.println(errorFile.toString());
-					IResource error = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(errorFile.toString()));
+					IResource resource = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(errorFile.toString()));
 					// A file outside the workspace has no IFile; its marker goes on the workspace root.
-					if(error == null)
-						error = ResourcesPlugin.getWorkspace().getRoot();
+					if(resource == null)
+						resource = ResourcesPlugin.getWorkspace().getRoot();
 					try {
-						IMarker errorMarker = error.createMarker("net.ralrero.ide.RalreroError");
+						IMarker errorMarker = resource.createMarker("net.ralrero.ide.RalreroError");
 						System.out.println(errorMarker.exists());
 						errorMarker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 						if(linenumber != null) {
 							try {
 								int lineNo = Integer.parseInt(linenumber);
 								errorMarker.setAttribute(IMarker.LINE_NUMBER,lineNo);
-								if(variable != null) {
-									errorMarker.setAttribute(IMarker.MESSAGE, variable);
+								if(message != null) {
+									errorMarker.setAttribute(IMarker.MESSAGE, message);
 								}
 							} catch(NumberFormatException e) {
 								errorMarker.setAttribute(IMarker.MESSAGE, linenumber);
@@ -97,7 +96,7 @@ public class ErrorThread extends Thread {
 					}
 				}
 				
-				temp = input.readLine();
+				line = input.readLine();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

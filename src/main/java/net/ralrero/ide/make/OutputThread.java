@@ -22,11 +22,10 @@ public class OutputThread extends Thread {
 	 */
 	public void run() {
 		try {
-			String temp;
-			temp = input.readLine();
-			while (temp != null) {
-				output.println(temp);
-				temp = input.readLine();
+			String line = input.readLine();
+			while (line != null) {
+				output.println(line);
+				line = input.readLine();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
